@@ -129,17 +129,16 @@ public class GoldCurrency extends JavaPlugin {
 				else{
 					//Get coordinates
 					Random rand = new Random();
-					// Gives X in [centerX - XRange, centerX + XRange - 1]; with XRange 500 and
-					// centerX 0 that is -500..499. XRange must be at least 1, since nextInt throws
-					// on a bound of 0 or less.
-					int coordx = rand.nextInt(XRange*2) - XRange + centerX;
+					// Gives X in [centerX - XRange, centerX + XRange]; with XRange 500 and
+					// centerX 0 that is -500..500.
+					int coordx = rand.nextInt(XRange*2 + 1) - XRange + centerX;
 					Random randc = new Random();
-					int chance1Hundred = randc.nextInt(100);
+					int chance1Hundred = randc.nextInt(100) + 1;
 					int chestNumber=1;
 					Random rand1 = new Random();
-					// Same rule as X: ZRange must be at least 1.
-					int coordz = rand1.nextInt(ZRange*2) - ZRange + centerZ;
-					// The draw is one of 0.00, 0.01 ... 0.99. Each branch below tests it against a
+					// Same rule as X.
+					int coordz = rand1.nextInt(ZRange*2 + 1) - ZRange + centerZ;
+					// The draw is one of 0.01, 0.02 ... 1.00. Each branch below tests it against a
 					// running sum of chances. With all chances at 0.2, draws up to 0.20 pick chest
 					// 1 and draws above 0.20 up to 0.40 pick chest 2. If no branch matches,
 					// chestNumber keeps its default of 1.
