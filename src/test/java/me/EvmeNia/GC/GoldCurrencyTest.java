@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,6 +107,10 @@ public class GoldCurrencyTest {
 		return world.getBlockAt(place[0], world.getHighestBlockYAt(place[0], place[1]) - 1, place[1]);
 	}
 
+	private String savedConfig() throws Exception {
+		return new String(Files.readAllBytes(configFile));
+	}
+
 	private String contents(Block chest) {
 		return ((Chest) chest.getState()).getInventory().getContents().toString();
 	}
@@ -128,7 +131,7 @@ public class GoldCurrencyTest {
 		start("MaxXRange: 7\n");
 		assertEquals(7, (int) GoldCurrency.XRange);
 		assertEquals(30, (int) GoldCurrency.TBD);
-		assertEquals("MaxXRange: 7\n", new String(Files.readAllBytes(configFile)));
+		assertEquals("MaxXRange: 7\n", savedConfig());
 	}
 
 	@Test
@@ -156,8 +159,7 @@ public class GoldCurrencyTest {
 		assertEquals(65, world.getHighestBlockYAt(place[0], place[1]));
 		assertEquals(Material.CHEST, chest.getType());
 		assertEquals("[266 x16, 41 x1, 264 x1, 396 x8, 368 x2]", contents(chest));
-		String saved = new String(Files.readAllBytes(configFile));
-		assertTrue(saved.contains("dropLocationX: " + place[0] + "\ndropLocationY: 64\ndropLocationZ: " + place[1] + "\n"));
+		assertTrue(savedConfig().contains("dropLocationX: " + place[0] + "\ndropLocationY: 64\ndropLocationZ: " + place[1] + "\n"));
 		Block next = top(drop(1200));
 		assertEquals(Material.AIR, chest.getType());
 		// A previous place that no longer holds a chest is left as it is.
@@ -170,7 +172,7 @@ public class GoldCurrencyTest {
 	public void withNobodyOnlineTheDropIsCancelled() throws Exception {
 		start(null);
 		assertEquals("No players around. Drop cancelled.\n", ticks(100));
-		assertFalse(new String(Files.readAllBytes(configFile)).contains("dropLocation"));
+		assertFalse(savedConfig().contains("dropLocation"));
 	}
 
 	@Test
