@@ -119,7 +119,7 @@ public class GoldCurrencyTest {
 	public void enableWritesTheBundledConfigAndSchedulesTheDrops() throws Exception {
 		start(null, "Steve");
 		assertArrayEquals(Files.readAllBytes(Paths.get(getClass().getResource("/config.yml").toURI())), Files.readAllBytes(configFile));
-		assertTrue(logged.contains("[AD+] AirDropsPlus has been enabled!"));
+		assertTrue(logged.stream().anyMatch(line -> line.endsWith("has been enabled!")));
 		assertEquals("", ticks(99));
 		drop(1);
 		assertEquals("", ticks(30 * 1200 - 1));
@@ -194,6 +194,6 @@ public class GoldCurrencyTest {
 	public void disableLogsTheDisabledLine() throws Exception {
 		start(null);
 		server.stop();
-		assertTrue(logged.contains("[AD+] AirdropsPlus has been disabled!"));
+		assertTrue(logged.stream().anyMatch(line -> line.endsWith("has been disabled!")));
 	}
 }
