@@ -141,8 +141,10 @@ public class GoldCurrency extends JavaPlugin {
 					// The draw is one of 0.01, 0.02 ... 1.00. Each branch below tests it against a
 					// running sum of chances. With all chances at 0.2, draws up to 0.20 pick chest
 					// 1 and draws above 0.20 up to 0.40 pick chest 2. If no branch matches,
-					// chestNumber keeps its default of 1.
-					double luckofthedraw = chance1Hundred / 100.0;
+					// chestNumber keeps its default of 1. The draw is taken 1e-9 lower, the tolerance of
+					// onEnable, so a sum that comes out just under a step in doubles, such as 0.7+0.2+0.1,
+					// still holds it.
+					double luckofthedraw = chance1Hundred / 100.0 - 1e-9;
 					if(luckofthedraw<=chest1Chance){chestNumber=1;}
 					else if((chest1Chance < luckofthedraw) && (luckofthedraw <= chest2Chance+chest1Chance)){
 						chestNumber=2;}

@@ -177,15 +177,18 @@ public class GoldCurrencyTest {
 
 	@Test
 	public void dropsKeepToTheChancesAndReachBothEdgesOfTheZone() throws Exception {
-		start(config(1, 0, 1, 0, 0, 0), "Steve");
+		// These add up to just under 1 in doubles, and chest 1 has no chance.
+		start(config(1, 0, 0.7, 0.2, 0.1, 0), "Steve");
 		Set<Integer> xs = new TreeSet<>();
 		Set<Integer> zs = new TreeSet<>();
+		Set<String> chests = new TreeSet<>();
 		for (int i = 0; i < 1000; i++) {
 			int[] place = drop(i == 0 ? 100 : 1200);
 			xs.add(place[0]);
 			zs.add(place[1]);
-			assertEquals("[266 x8, 265 x8, 364 x8, 262 x32, 261 x1]", contents(top(place)));
+			chests.add(contents(top(place)));
 		}
+		assertEquals("[[266 x16, 41 x1, 264 x1, 396 x8, 368 x2], [266 x8, 265 x8, 364 x8, 262 x32, 261 x1], [41 x4, 264 x3, 322 x2, 267 x1, 307 x1]]", chests.toString());
 		assertEquals("[99, 100, 101]", xs.toString());
 		assertEquals("[-51, -50, -49]", zs.toString());
 	}
