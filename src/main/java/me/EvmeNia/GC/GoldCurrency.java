@@ -115,7 +115,7 @@ public class GoldCurrency extends JavaPlugin {
 		}
 		
 		log("AirDropsPlus has been enabled!", Level.INFO);
-		// This must be set before line 199, which schedules the task with it.
+		// This must be set before the task below is scheduled with it.
 		plugin = this;
 
 		BukkitRunnable airdropTask = new BukkitRunnable() {
