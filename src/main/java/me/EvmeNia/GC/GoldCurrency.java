@@ -132,12 +132,10 @@ public class GoldCurrency extends JavaPlugin {
 					// Gives X in [centerX - XRange, centerX + XRange]; with XRange 500 and
 					// centerX 0 that is -500..500.
 					int coordx = rand.nextInt(XRange*2 + 1) - XRange + centerX;
-					Random randc = new Random();
-					int chance1Hundred = randc.nextInt(100) + 1;
+					int chance1Hundred = rand.nextInt(100) + 1;
 					int chestNumber=1;
-					Random rand1 = new Random();
 					// Same rule as X.
-					int coordz = rand1.nextInt(ZRange*2 + 1) - ZRange + centerZ;
+					int coordz = rand.nextInt(ZRange*2 + 1) - ZRange + centerZ;
 					// The draw is one of 0.01, 0.02 ... 1.00. Each branch below tests it against a
 					// running sum of chances. With all chances at 0.2, draws up to 0.20 pick chest
 					// 1 and draws above 0.20 up to 0.40 pick chest 2. If no branch matches,
