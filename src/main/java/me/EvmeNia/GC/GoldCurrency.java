@@ -91,7 +91,7 @@ public class GoldCurrency extends JavaPlugin {
 
 	public static Integer ZRange;
 	public static Integer XRange;
-	public static Integer TBD;
+	public static Integer timeBetweenDrops;
 	public static Integer centerX;
 	public static Integer centerZ;
 	public static Integer dLX;
@@ -213,7 +213,7 @@ public class GoldCurrency extends JavaPlugin {
 						chest.getInventory().addItem(new ItemStack(item5c5,item5c5a));}
 
 					Bukkit.getServer().broadcastMessage(ChatColor.BLUE+"Airdrop at location: " + ChatColor.GOLD+coordx+", "+coordz);
-					Bukkit.getServer().broadcastMessage(ChatColor.BLUE+"You have "+TBD+" minutes to retrieve the object before it self-destructs.");}
+					Bukkit.getServer().broadcastMessage(ChatColor.BLUE+"You have "+timeBetweenDrops+" minutes to retrieve the object before it self-destructs.");}
 			}
 
 
@@ -221,9 +221,9 @@ public class GoldCurrency extends JavaPlugin {
 
 
 		// Delay is 100 ticks, about 5 s at 20 ticks per second. The period converts minutes to
-		// ticks, so TBD = 30 gives 30*20*60 = 36000 ticks. The "timed out" and "minutes to
-		// retrieve" messages rely on this period equalling TBD.
-		airdropTask.runTaskTimer(plugin, 100, (TBD*20*60));
+		// ticks, so timeBetweenDrops = 30 gives 30*20*60 = 36000 ticks. The "timed out" and
+		// "minutes to retrieve" messages rely on this period equalling timeBetweenDrops.
+		airdropTask.runTaskTimer(plugin, 100, (timeBetweenDrops*20*60));
 
 	}
 
@@ -288,7 +288,7 @@ public class GoldCurrency extends JavaPlugin {
 		chest5Chance = getConfig().getDouble("Chest5.ChanceOfDrop");	
 		ZRange = getConfig().getInt("MaxZRange");
 		XRange = getConfig().getInt("MaxXRange");
-		TBD = getConfig().getInt("TimeBetweenDropsMinutes");
+		timeBetweenDrops = getConfig().getInt("TimeBetweenDropsMinutes");
 		centerX = getConfig().getInt("CenterOfZone-X");
 		centerZ = getConfig().getInt("CenterOfZone-Z");
 

@@ -130,7 +130,7 @@ public class GoldCurrencyTest {
 	public void aKeyThatTheFileLeavesOutIsReadFromTheBundledFile() throws Exception {
 		start("MaxXRange: 7\n");
 		assertEquals(7, (int) GoldCurrency.XRange);
-		assertEquals(30, (int) GoldCurrency.TBD);
+		assertEquals(30, (int) GoldCurrency.timeBetweenDrops);
 		assertEquals("MaxXRange: 7\n", savedConfig());
 	}
 
